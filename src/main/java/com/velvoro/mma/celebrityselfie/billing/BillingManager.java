@@ -179,7 +179,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Launch the billing flow for a purchase.
      */
-    public void launchPurchaseFlow(final String sku, final String oldSku) {
+    public void initiatePurchaseFlow(final String sku, final String oldSku) {
         // If setup has not finished, the flow starts only after a successful reconnect. It uses
         // whatever the public activity field holds at that time.
         runWhenSetupFinished(new Runnable() {

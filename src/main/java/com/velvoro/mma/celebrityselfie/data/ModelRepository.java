@@ -1,6 +1,6 @@
 package com.velvoro.mma.celebrityselfie.data;
 
-import a.a.g_2;
+import io.reactivex.Single;
 
 import com.velvoro.mma.celebrityselfie.model.CelebrityResponse;
 import com.velvoro.mma.celebrityselfie.network.RetrofitClient;
@@ -23,7 +23,7 @@ public class ModelRepository {
         return instance;
     }
 
-    public g_2<CelebrityResponse> getCelebrities() {
+    public Single<CelebrityResponse> getCelebrities() {
         return RetrofitClient.getInstance().getCelebrityCall();
     }
 

@@ -3,7 +3,7 @@ package com.velvoro.mma.celebrityselfie.databinding;
 import android.databinding.DataBindingComponent;
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
-import android.databinding.l;
+import android.databinding.ObservableList;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
@@ -59,7 +59,7 @@ public class ImagesBinding extends ViewDataBinding  {
 
 
     /**
-     * All bits are set until the constructor ends, so d() reports pending work. markAllDirty then
+     * All bits are set until the constructor ends, so hasPendingBindings() reports pending work. invalidateAll then
      * narrows this to 0x80.
      */
     private long mDirtyFlags = -1L;
@@ -91,22 +91,22 @@ public class ImagesBinding extends ViewDataBinding  {
         this.progressBar.setTag(null);
         this.swipeRefresh = (android.support.v4.widget.SwipeRefreshLayout) bindings[7];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x80 is in every refresh mask in c(), so the next pass updates all five targets.
+            // 0x80 is in every refresh mask in executeBindings(), so the next pass updates all five targets.
             mDirtyFlags = 0x80L;
         }
-        e();
+        requestRebind();
     }
 
 
@@ -114,7 +114,7 @@ public class ImagesBinding extends ViewDataBinding  {
     @Override
     protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
-        // Ids 0–4 match the updateRegistration calls in c(). Any other id is ignored and reports
+        // Ids 0–4 match the updateRegistration calls in executeBindings(). Any other id is ignored and reports
         // no change.
         switch (localFieldId) {
             case 0 :
@@ -126,7 +126,7 @@ public class ImagesBinding extends ViewDataBinding  {
             case 3 :
                 return onChangeViewModelEmpty((ObservableBoolean) object, fieldId);
             case 4 :
-                return onChangeViewModelImages((l<java.lang.String>) object, fieldId);
+                return onChangeViewModelImages((ObservableList<java.lang.String>) object, fieldId);
         }
         return false;
     }
@@ -167,7 +167,7 @@ public class ImagesBinding extends ViewDataBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelImages(l<java.lang.String> viewModelImages, int fieldId) {
+    private boolean onChangeViewModelImages(ObservableList<java.lang.String> viewModelImages, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
@@ -185,11 +185,21 @@ public class ImagesBinding extends ViewDataBinding  {
             mDirtyFlags |= 0x20L;
         }
         notifyPropertyChanged(3);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    public boolean setVariable(int variableId, Object variable) {
+        // 3 is the view model's variable id, the one setViewModel notifies.
+        if (variableId == 3) {
+            setViewModel((ImagesViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // The flags are copied and cleared under the lock. A change that arrives mid-update
@@ -198,7 +208,7 @@ public class ImagesBinding extends ViewDataBinding  {
             mDirtyFlags = 0L;
         }
         ImagesViewModel viewModel = this.viewModel;
-        l<java.lang.String> viewModelImages;
+        ObservableList<java.lang.String> viewModelImages;
         int viewModelEmptyVisibility;
         int viewModelNoConnectionVisibility;
         int viewModelErrorVisibility;
@@ -212,7 +222,7 @@ public class ImagesBinding extends ViewDataBinding  {
                 ObservableBoolean viewModelNoConnection = viewModel != null ? viewModel.noConnection : null;
                 updateRegistration(0, viewModelNoConnection);
                 // A null view model or field reads as false, so the layout becomes GONE.
-                boolean noConnection = viewModelNoConnection != null ? viewModelNoConnection.b() : false;
+                boolean noConnection = viewModelNoConnection != null ? viewModelNoConnection.get() : false;
                 if (noConnectionFlags != 0) {
                     dirtyFlags |= noConnection ? 0x800L : 0x400L;
                 }
@@ -229,7 +239,7 @@ public class ImagesBinding extends ViewDataBinding  {
                 ObservableBoolean viewModelLoading = viewModel != null ? viewModel.loading : null;
                 updateRegistration(1, viewModelLoading);
                 // A null view model or field reads as false, so the progress bar becomes GONE.
-                boolean loading = viewModelLoading != null ? viewModelLoading.b() : false;
+                boolean loading = viewModelLoading != null ? viewModelLoading.get() : false;
                 if (loadingFlags != 0) {
                     dirtyFlags |= loading ? 0x2000L : 0x1000L;
                 }
@@ -243,7 +253,7 @@ public class ImagesBinding extends ViewDataBinding  {
                 // read viewModel.error
                 ObservableBoolean viewModelError = viewModel != null ? viewModel.error : null;
                 updateRegistration(2, viewModelError);
-                boolean error = viewModelError != null ? viewModelError.b() : false;
+                boolean error = viewModelError != null ? viewModelError.get() : false;
                 if (errorFlags != 0) {
                     dirtyFlags |= error ? 0x8000L : 0x4000L;
                 }
@@ -257,7 +267,7 @@ public class ImagesBinding extends ViewDataBinding  {
                 // read viewModel.empty
                 ObservableBoolean viewModelEmpty = viewModel != null ? viewModel.empty : null;
                 updateRegistration(3, viewModelEmpty);
-                boolean empty = viewModelEmpty != null ? viewModelEmpty.b() : false;
+                boolean empty = viewModelEmpty != null ? viewModelEmpty.get() : false;
                 if (emptyFlags != 0) {
                     dirtyFlags |= empty ? 0x200L : 0x100L;
                 }

@@ -143,8 +143,8 @@ public class BitmapUtils {
         try {
             inputStream = new ByteArrayInputStream(data);
 
-            android.support.c.a_2 exifReader = new android.support.c.a_2(inputStream);
-            Integer exifOrientation = exifReader.a("Orientation", 1);
+            android.support.media.ExifInterface exifReader = new android.support.media.ExifInterface(inputStream);
+            Integer exifOrientation = exifReader.getAttributeInt("Orientation", 1);
             // mirrored values set the flag and fall through to their rotation
             switch (exifOrientation) {
                 // 0, 1 and any value outside 2..8 leave the image upright and unmirrored.

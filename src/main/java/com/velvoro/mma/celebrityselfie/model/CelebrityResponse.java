@@ -1,14 +1,14 @@
 package com.velvoro.mma.celebrityselfie.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class CelebrityResponse extends android.databinding.a_2 {
+public class CelebrityResponse extends android.databinding.BaseObservable {
     public CelebrityResponse() {
     }
 
-    @c_2(a = "celebrity_links")
+    @SerializedName("celebrity_links")
     List<String> celebrityPhotoLinks;
 
     /**

@@ -1,8 +1,7 @@
 package com.velvoro.mma.celebrityselfie.network;
 
-import a.a.g_2;
-
-import c.c.f;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
 import com.velvoro.mma.celebrityselfie.model.CelebrityResponse;
 
@@ -11,6 +10,6 @@ public interface CelebrityService {
     /**
      * The JSON at this fixed path must hold the celebrity_links key that CelebrityResponse reads.
      */
-    @f(a = "/files/Selfie/wwe/celebrity.json")
-    g_2<CelebrityResponse> loadCelebrities();
+    @GET("/files/Selfie/wwe/celebrity.json")
+    Single<CelebrityResponse> loadCelebrities();
 }

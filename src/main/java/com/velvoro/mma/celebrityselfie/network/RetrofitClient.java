@@ -1,9 +1,9 @@
 package com.velvoro.mma.celebrityselfie.network;
 
-import a.a.g_2;
-
-import c.a.a.h;
-import c.n;
+import io.reactivex.Single;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.velvoro.mma.celebrityselfie.model.CelebrityResponse;
 
@@ -14,7 +14,7 @@ public class RetrofitClient {
     public static String baseUrl = "https://files.example/";
 
     public static String apiKey = "YOUR_API_KEY";
-    private static n retrofit;
+    private static Retrofit retrofit;
     public static RetrofitClient instance;
     String TAG = "RetrofitCall";
 
@@ -32,7 +32,7 @@ public class RetrofitClient {
      * Builds a new HTTP client on every call and replaces the static retrofit field with the
      * result.
      */
-    public n createRetrofit(String url) {
+    public Retrofit createRetrofit(String url) {
 
         okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
         httpClient.readTimeout(30, TimeUnit.SECONDS);
@@ -45,12 +45,12 @@ public class RetrofitClient {
 
         // Failed connections are retried, and reads and connects each give up after 30 seconds.
         httpClient.retryOnConnectionFailure(true);
-        retrofit = new n.a_2()
-                .a(url)
-                .a(h.a())
-                .a(c.b.a.a_2.a())
-                .a(httpClient.build())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.build())
+                .build();
         return retrofit;
     }
 
@@ -58,8 +58,8 @@ public class RetrofitClient {
      * The client is rebuilt per call, so changes made in createRetrofit apply from the next
      * request on.
      */
-    public g_2<CelebrityResponse> getCelebrityCall() {
-        CelebrityService celebrityService = createRetrofit(baseUrl).a(CelebrityService.class);
+    public Single<CelebrityResponse> getCelebrityCall() {
+        CelebrityService celebrityService = createRetrofit(baseUrl).create(CelebrityService.class);
         return celebrityService.loadCelebrities();
     }
 }

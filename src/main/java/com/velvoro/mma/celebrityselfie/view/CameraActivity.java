@@ -301,6 +301,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_camera);
         Log.d(TAG, "onCreate");
         motionView = findViewById(R.id.main_motion_view);
+        motionView.setOnTouchListener(this);
         imageZoomContainer = findViewById(R.id.image_zoom_container);
         brightnessBar = (SeekBar) findViewById(R.id.brightness_bar);
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView = binding.recyclerView;
         swipeRefreshLayout = binding.swipeRefresh;
         progressBar = binding.progressBar;
-        noConnectionLayout = binding.errorLayout;
+        noConnectionLayout = binding.noConnectionLayout;
         contentLayout = binding.emptyLayout;
 
         swipeRefreshLayout.setOnRefreshListener(

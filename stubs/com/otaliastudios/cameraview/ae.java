@@ -1,0 +1,20 @@
+/* Stand-in for the camera view library's picture size (see CameraView). */
+package com.otaliastudios.cameraview;
+
+public class ae {
+    private final int width;
+    private final int height;
+
+    public ae(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
