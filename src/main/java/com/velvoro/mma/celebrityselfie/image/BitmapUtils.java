@@ -217,14 +217,8 @@ public class BitmapUtils {
         }
         Log.d(TAG, "orientation: " + orientation);
 
-        int swap;
-        if (orientation != 180 && orientation != 0) {
-            swap = maxWidth;
-            maxWidth = maxHeight;
-            maxHeight = swap;
-        }
-
-        Bitmap returnBitmap = Bitmap.createScaledBitmap(bitmap, maxHeight, maxWidth, true);
+        // The bitmap is upright now, so the limits apply to its sides as they are.
+        Bitmap returnBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
         return returnBitmap;
     }
 

@@ -1,6 +1,8 @@
 package com.velvoro.mma.celebrityselfie.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.velvoro.mma.celebrityselfie.network.RetrofitClient;
 
 import org.junit.After;
@@ -34,6 +38,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.slefie.with.john.cena.lestnar.undertaker.tripleh.dwayne.johnson.reigns.hogan.R;
+
 import server.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,9 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        BillingClient.clearHeldPurchases();
+        MainActivity.isPremium = false;
+        MainActivity.subscriptionDialog = null;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -152,5 +161,38 @@ public class MainActivityTest {
         assertNotNull(started);
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getStringExtra("url_key"));
+    }
+
+    @Test
+    public void subscriptionOfferShowsLaterAndAnUnpaidPurchaseClosesTheApp() throws Exception {
+        MainActivity activity = startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(MainActivity.subscriptionDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AlertDialog dialog = MainActivity.subscriptionDialog;
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        dialog.findViewById(R.id.buy_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+        assertFalse(MainActivity.isPremium);
+    }
+
+    @Test
+    public void closingTheOfferFinishes_heldSubscriptionMakesPremiumWithoutOffer() throws Exception {
+        MainActivity activity = startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        MainActivity.subscriptionDialog.findViewById(R.id.close_button).performClick();
+        assertTrue(activity.isFinishing());
+
+        MainActivity.subscriptionDialog = null;
+        BillingClient.addHeldPurchase(new Purchase("com.selfiewwewrestlrsub", "subs"));
+        MainActivity premium = startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(MainActivity.isPremium);
+        assertNull(MainActivity.subscriptionDialog);
+        assertFalse(premium.isFinishing());
     }
 }
