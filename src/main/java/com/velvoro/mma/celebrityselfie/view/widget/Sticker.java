@@ -37,10 +37,6 @@ public class Sticker {
         matrix.postRotate(manager.getRotation(), width / 2f, height / 2f);
     }
 
-    public Matrix getMatrix() {
-        return matrix;
-    }
-
     void draw(Canvas canvas) {
         canvas.drawBitmap(bitmap, matrix, null);
     }
