@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -161,6 +163,9 @@ public class MainActivityTest {
         assertNotNull(started);
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getStringExtra("url_key"));
+
+        activity.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -110,6 +110,9 @@ public class SelfieFlowTest {
         assertEquals(270f, camera.takePhotoButton.getRotation(), 0f);
         assertEquals(270f, camera.toggleFlashButton.getRotation(), 0f);
         assertEquals(270, camera.stickerManager.getRotation());
+
+        camera.findViewById(R.id.toggle_camera).performClick();
+        assertTrue(camera.isFlipped);
     }
 
     @Test
