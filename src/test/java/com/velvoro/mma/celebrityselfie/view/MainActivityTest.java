@@ -50,8 +50,7 @@ public class MainActivityTest {
 
     @Before
     public void serveStubFiles() throws Exception {
-        server = new FileServer(new File("stubs/server"));
-        RetrofitClient.baseUrl = server.baseUrl();
+        server = serve(new File("stubs/server"));
     }
 
     @After
@@ -60,6 +59,13 @@ public class MainActivityTest {
         BillingClient.clearHeldPurchases();
         MainActivity.isPremium = false;
         MainActivity.subscriptionDialog = null;
+    }
+
+    /** Serves root with the stub file server and points the app at it. */
+    static FileServer serve(File root) throws Exception {
+        FileServer server = new FileServer(root);
+        RetrofitClient.baseUrl = server.baseUrl();
+        return server;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -100,14 +106,12 @@ public class MainActivityTest {
         new File(empty, "files/Selfie/wwe").mkdirs();
         Files.write(new File(empty, "files/Selfie/wwe/celebrity.json").toPath(), "{\"celebrity_links\":[]}".getBytes());
         server.stop();
-        server = new FileServer(empty);
-        RetrofitClient.baseUrl = server.baseUrl();
+        server = serve(empty);
         MainActivity activity = startMain();
         waitFor(() -> activity.binding.emptyLayout.getVisibility() == View.VISIBLE);
 
         server.stop();
-        server = new FileServer(Files.createTempDirectory("missing").toFile());
-        RetrofitClient.baseUrl = server.baseUrl();
+        server = serve(Files.createTempDirectory("missing").toFile());
         MainActivity errorActivity = startMain();
         waitFor(() -> errorActivity.binding.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, errorActivity.binding.noConnectionLayout.getVisibility());
@@ -125,8 +129,7 @@ public class MainActivityTest {
         MainActivity activity = startMain();
         waitFor(() -> activity.binding.noConnectionLayout.getVisibility() == View.VISIBLE);
 
-        server = new FileServer(new File("stubs/server"));
-        RetrofitClient.baseUrl = server.baseUrl();
+        server = serve(new File("stubs/server"));
         activity.swipeRefreshLayout.setRefreshing(true);
         pull(activity);
         waitFor(() -> activity.recyclerView.getAdapter().getItemCount() == 3);

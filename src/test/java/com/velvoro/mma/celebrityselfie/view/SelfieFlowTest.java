@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velvoro.mma.celebrityselfie.image.BitmapUtils;
-import com.velvoro.mma.celebrityselfie.network.RetrofitClient;
 import com.slefie.with.john.cena.lestnar.undertaker.tripleh.dwayne.johnson.reigns.hogan.R;
 
 import org.junit.After;
@@ -59,8 +58,7 @@ public class SelfieFlowTest {
 
     @Before
     public void serveStubFiles() throws Exception {
-        server = new FileServer(new File("stubs/server"));
-        RetrofitClient.baseUrl = server.baseUrl();
+        server = MainActivityTest.serve(new File("stubs/server"));
     }
 
     @After
