@@ -207,18 +207,22 @@ public class BitmapUtils {
         // decode bitmap
         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-        // rotate by the EXIF orientation
+        // rotate by the EXIF orientation, then mirror left to right where it says so
         if (orientation != 0 || mirror) {
             Matrix matrix = new Matrix();
             matrix.setRotate(orientation);
+            if (mirror) matrix.postScale(-1, 1);
             Bitmap original = bitmap;
             bitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
             original.recycle();
         }
         Log.d(TAG, "orientation: " + orientation);
 
-        // The bitmap is upright now, so the limits apply to its sides as they are.
-        Bitmap returnBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
+        // The bitmap is upright now, so the limits apply to its sides as they are; a side with no
+        // limit keeps its size.
+        Bitmap returnBitmap = Bitmap.createScaledBitmap(bitmap,
+                maxWidth == Integer.MAX_VALUE ? bitmap.getWidth() : maxWidth,
+                maxHeight == Integer.MAX_VALUE ? bitmap.getHeight() : maxHeight, true);
         return returnBitmap;
     }
 

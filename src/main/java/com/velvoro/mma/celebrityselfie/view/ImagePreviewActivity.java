@@ -56,18 +56,17 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
         savedFile = new File(myDir, fname_);
         if (savedFile.exists()) savedFile.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedFile.delete();
         }
 
-        // Success is judged by whether the file exists afterwards. If writing fails, saved stays
-        // false and the accept button can try again.
+        // Success is judged by whether the file exists afterwards. If writing fails, the partly
+        // written file is deleted, saved stays false and the accept button can try again.
         File file = new File(myDir, fname_);
         Log.d(tag, "file saved?: " + file.exists());
         if(file.exists()){

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageAdapter adapter;
     private PurchaseListener billingListener;
 
-    static AlertDialog subscriptionDialog;
+    AlertDialog subscriptionDialog;
     /**
      * Static, so it outlives this activity within the process. No shown code sets it back to
      * false.
@@ -136,11 +136,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else {
                 // A non-premium user gets the subscription dialog 2500 ms after the purchase
-                // update arrives.
+                // update arrives, unless this activity is closed by then.
                 new Handler().postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        showSubscriptionDialog();
+                        if (!isFinishing() && !isDestroyed()) showSubscriptionDialog();
                     }
                 }, 2500);
             }
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout subsRoot = view.findViewById(R.id.subs_root);
         builder.setView(view);
 
-        // Kept static so the purchase callback can dismiss the dialog once premium is detected.
+        // Kept in a field so the purchase callback can dismiss the dialog once premium is detected.
         subscriptionDialog = builder.create();
 
         // Tapping anywhere on the dialog's root starts the purchase flow, just as the buy button
@@ -247,12 +247,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             case 1001: {
-                if (resultCode != RESULT_OK) {
-                    Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                 }
             }
             break;

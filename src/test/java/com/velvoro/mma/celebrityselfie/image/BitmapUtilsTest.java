@@ -62,6 +62,12 @@ public class BitmapUtilsTest {
         assertEquals(20, turned.getWidth());
         assertEquals(40, turned.getHeight());
         assertTrue(isRed(turned.getPixel(10, 5)) && isBlue(turned.getPixel(10, 35)));
+
+        // Orientation 2 mirrors left to right; a limit of 0 leaves that side as it is.
+        Bitmap mirrored = BitmapUtils.decodeSampledBitmap(jpeg(halves(), "2"), 0, 20);
+        assertEquals(80, mirrored.getWidth());
+        assertEquals(20, mirrored.getHeight());
+        assertTrue(isBlue(mirrored.getPixel(5, 10)) && isRed(mirrored.getPixel(75, 10)));
     }
 
     @Test

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -58,7 +58,6 @@ public class MainActivityTest {
         server.stop();
         BillingClient.clearHeldPurchases();
         MainActivity.isPremium = false;
-        MainActivity.subscriptionDialog = null;
     }
 
     /** Serves root with the stub file server and points the app at it. */
@@ -167,7 +166,8 @@ public class MainActivityTest {
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getStringExtra("url_key"));
 
-        activity.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
     }
 
@@ -175,9 +175,9 @@ public class MainActivityTest {
     public void subscriptionOfferShowsLaterAndAnUnpaidPurchaseClosesTheApp() throws Exception {
         MainActivity activity = startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertNull(MainActivity.subscriptionDialog);
+        assertNull(activity.subscriptionDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AlertDialog dialog = MainActivity.subscriptionDialog;
+        AlertDialog dialog = activity.subscriptionDialog;
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
 
@@ -192,15 +192,22 @@ public class MainActivityTest {
     public void closingTheOfferFinishes_heldSubscriptionMakesPremiumWithoutOffer() throws Exception {
         MainActivity activity = startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        MainActivity.subscriptionDialog.findViewById(R.id.close_button).performClick();
+        activity.subscriptionDialog.findViewById(R.id.close_button).performClick();
         assertTrue(activity.isFinishing());
 
-        MainActivity.subscriptionDialog = null;
         BillingClient.addHeldPurchase(new Purchase("com.selfiewwewrestlrsub", "subs"));
         MainActivity premium = startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(MainActivity.isPremium);
-        assertNull(MainActivity.subscriptionDialog);
+        assertNull(premium.subscriptionDialog);
         assertFalse(premium.isFinishing());
+    }
+
+    @Test
+    public void noOfferOnAnActivityClosedBeforeItIsDue() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertNull(controller.get().subscriptionDialog);
     }
 }
