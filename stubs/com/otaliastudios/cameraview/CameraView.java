@@ -1,8 +1,8 @@
 /*
  * Stand-in for the camera view library's CameraView (the camera is a device, not had here), keeping
  * the names CameraActivity calls. It shows a plain frame; start() reports the upright orientation 0,
- * f() takes a picture: a plain JPEG frame of the view's size handed to the listeners on the main
- * thread. c() toggles the facing and g() the flash.
+ * capturePicture() takes a picture: a plain JPEG frame of the view's size handed to the listeners
+ * on the main thread.
  */
 package com.otaliastudios.cameraview;
 
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class CameraView extends FrameLayout {
     private static final int FRAME_COLOR = Color.rgb(90, 110, 130);
-    private final List<f> listeners = new ArrayList<>();
+    private final List<CameraListener> listeners = new ArrayList<>();
     private boolean facingFront;
     private boolean flashOn;
 
@@ -31,14 +31,13 @@ public class CameraView extends FrameLayout {
     public void setLifecycleOwner(LifecycleOwner owner) {
     }
 
-    /** addCameraListener */
-    public void a(f listener) {
+    public void addCameraListener(CameraListener listener) {
         listeners.add(listener);
     }
 
     public void start() {
-        for (f listener : listeners) {
-            listener.a(0);
+        for (CameraListener listener : listeners) {
+            listener.onOrientationChanged(0);
         }
     }
 
@@ -49,33 +48,32 @@ public class CameraView extends FrameLayout {
         listeners.clear();
     }
 
-    /** capturePicture */
-    public void f() {
-        ae size = getPictureSize();
+    public void capturePicture() {
+        Size size = getPictureSize();
         Bitmap frame = Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888);
         frame.eraseColor(FRAME_COLOR);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         post(() -> {
-            for (f listener : listeners) {
-                listener.a(jpeg.toByteArray());
+            for (CameraListener listener : listeners) {
+                listener.onPictureTaken(jpeg.toByteArray());
             }
         });
     }
 
-    /** toggleFacing: the new facing is front. */
-    public boolean c() {
+    /** The new facing is front. */
+    public boolean toggleFacing() {
         facingFront = !facingFront;
         return facingFront;
     }
 
-    /** toggleFlash: the flash is now on. */
-    public boolean g() {
+    /** The flash is now on. */
+    public boolean toggleFlash() {
         flashOn = !flashOn;
         return flashOn;
     }
 
-    public ae getPictureSize() {
-        return new ae(Math.max(getWidth(), 1), Math.max(getHeight(), 1));
+    public Size getPictureSize() {
+        return new Size(Math.max(getWidth(), 1), Math.max(getHeight(), 1));
     }
 }

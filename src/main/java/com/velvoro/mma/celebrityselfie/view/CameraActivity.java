@@ -16,9 +16,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.ae;
-import com.otaliastudios.cameraview.f;
+import com.otaliastudios.cameraview.Size;
 import com.velvoro.mma.celebrityselfie.image.BitmapUtils;
 import com.velvoro.mma.celebrityselfie.view.widget.MotionView;
 import com.velvoro.mma.celebrityselfie.view.widget.Sticker;
@@ -34,7 +34,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public CameraView cameraView;
     private boolean isCapturing;
     private long lastCaptureTime;
-    private ae pictureSize;
+    private Size pictureSize;
     ImageButton takePhotoButton, toggleCameraButton, toggleFlashButton;
     MotionView motionView;
     Sticker sticker;
@@ -281,16 +281,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         Log.d(TAG, "onClick");
         switch (v.getId()) {
             case R.id.take_photo:
-                cameraView.f();
+                cameraView.capturePicture();
                 break;
             case R.id.toggle_camera:
-                cameraView.c();
+                cameraView.toggleFacing();
                 // isFlipped changes on every toggle_camera press; createPhotoBitmap mirrors the
                 // photo while it is true.
                 isFlipped = !isFlipped;
                 break;
             case R.id.toggle_flash:
-                cameraView.g();
+                cameraView.toggleFlash();
                 break;
         }
     }
@@ -349,15 +349,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         toggleFlashButton = findViewById(R.id.toggle_flash);
         toggleFlashButton.setOnClickListener(this);
 
-        cameraView.a(new f() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(int orientation) {
-                super.a(orientation);
+            public void onOrientationChanged(int orientation) {
+                super.onOrientationChanged(orientation);
                 applyOrientation(orientation);
             }
             @Override
-            public void a(byte[] jpeg) {
-                onPictureTaken(jpeg);
+            public void onPictureTaken(byte[] jpeg) {
+                CameraActivity.this.onPictureTaken(jpeg);
             }
         });
         // Created before addSticker, whose posted task passes it to the new Sticker.

@@ -1,11 +1,11 @@
 /* Stand-in for the camera view library's picture size (see CameraView). */
 package com.otaliastudios.cameraview;
 
-public class ae {
+public class Size {
     private final int width;
     private final int height;
 
-    public ae(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
