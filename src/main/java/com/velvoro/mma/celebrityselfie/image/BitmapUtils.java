@@ -59,7 +59,7 @@ public class BitmapUtils {
      */
     public static Bitmap changeBrightness(Bitmap bitmap, float value) {
         Log.d(TAG, "changeBrightness: " + bitmap.getByteCount() + " bw: " + bitmap.getWidth() + " bh: " + bitmap.getHeight());
-        ColorMatrix cm_1 = new ColorMatrix(new float[]
+        ColorMatrix colorMatrix = new ColorMatrix(new float[]
                 {
                         1, 0, 0, 0, value,
                         0, 1, 0, 0, value,
@@ -67,20 +67,20 @@ public class BitmapUtils {
                         0, 0, 0, 1, 0,
                 });
 
-        Bitmap ret_1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
-        Canvas canvas = new Canvas(ret_1);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(cm_1));
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        return ret_1;
+        return result;
     }
 
     /**
      * The result has bmp2's size and config. bmp1 is drawn first, unscaled at the top-left, so it
      * shows only where bmp2 is transparent and is cut at bmp2's edges.
      */
-    public static Bitmap overlay2(Bitmap bmp1, Bitmap bmp2, int toolBarHeight, int statusBarHeight) {
+    public static Bitmap overlay(Bitmap bmp1, Bitmap bmp2, int toolBarHeight, int statusBarHeight) {
         Log.d(TAG, "overlay()");
         Log.d(TAG, "bmp1 w: " + bmp1.getWidth() + " bmp1 h: " + bmp1.getHeight() + " bmp1 cong: " + bmp1.getConfig());
         Log.d(TAG, "bmp2 w: " + bmp2.getWidth() + " bmp2 h: " + bmp2.getHeight() + " bmp2 cong: " + bmp2.getConfig());

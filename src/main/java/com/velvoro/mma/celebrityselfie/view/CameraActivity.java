@@ -100,7 +100,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         Bitmap tempCelebrityBitmap = BitmapUtils.loadBitmapFromView(imageZoomContainer);
 
         Log.d(TAG, "tempCelebrityBitmap loaded: " + tempCelebrityBitmap.getByteCount());
-        Bitmap finalImage = BitmapUtils.overlay2(photoBitmap, tempCelebrityBitmap, toolBarHeight, statusBarHeight);
+        Bitmap finalImage = BitmapUtils.overlay(photoBitmap, tempCelebrityBitmap, toolBarHeight, statusBarHeight);
 
         Log.d(TAG, "finalImage loaded: " + finalImage.getByteCount());
 
@@ -158,7 +158,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * getRealSize includes system bars and overwrites the getSize values, so screenHeight is the
      * full panel height; layouts subtract the tool bar and status bar heights from it.
      */
-    public void setupSize2() {
+    public void setupSize() {
         Log.d(TAG,"setupSize()");
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -327,7 +327,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         // Screen sizes must be known before the container is sized below.
-        setupSize2();
+        setupSize();
         // An explicit pixel size here lets loadBitmapFromView use the container's layout params at
         // capture time.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, screenHeight - toolBarHeight - statusBarHeight);

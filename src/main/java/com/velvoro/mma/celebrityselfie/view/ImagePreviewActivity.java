@@ -42,7 +42,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
         previewBitmap = bitmap;
     }
 
-    private void saveImage(Bitmap finalBitmap, String image_name) {
+    private void saveImage(Bitmap finalBitmap, String imageName) {
         Log.d(tag, "saveImage");
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/" + getPackageName() + "/saved_images");
@@ -52,8 +52,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
         // The name is the key followed by the current time in milliseconds. For example, key "abc"
         // at 1500000000000 gives "abc1500000000000.jpg", so repeated saves don't collide.
-        String fname_ = image_name+System.currentTimeMillis() + ".jpg";
-        savedFile = new File(myDir, fname_);
+        String fileName = imageName+System.currentTimeMillis() + ".jpg";
+        savedFile = new File(myDir, fileName);
         if (savedFile.exists()) savedFile.delete();
 
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
@@ -67,7 +67,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
         // Success is judged by whether the file exists afterwards. If writing fails, the partly
         // written file is deleted, saved stays false and the accept button can try again.
-        File file = new File(myDir, fname_);
+        File file = new File(myDir, fileName);
         Log.d(tag, "file saved?: " + file.exists());
         if(file.exists()){
             saved = true;

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     SwipeRefreshLayout swipeRefreshLayout;
     ProgressBar progressBar;
     RelativeLayout noConnectionLayout;
-    RelativeLayout contentLayout;
+    RelativeLayout emptyLayout;
     BillingManager billingManager;
     ItemClickListener itemClickListener;
     private ImageAdapter adapter;
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
         swipeRefreshLayout = binding.swipeRefresh;
         progressBar = binding.progressBar;
         noConnectionLayout = binding.noConnectionLayout;
-        contentLayout = binding.emptyLayout;
+        emptyLayout = binding.emptyLayout;
 
         swipeRefreshLayout.setOnRefreshListener(
             () -> {
