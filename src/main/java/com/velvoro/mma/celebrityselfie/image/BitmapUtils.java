@@ -8,6 +8,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.support.media.ExifInterface;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -111,17 +112,12 @@ public class BitmapUtils {
      */
     public static Bitmap loadBitmapFromFile(String fileName, Context context) {
         File storageDirectory = context.getFilesDir();
-        File file;
-
-        file = new File(storageDirectory, fileName);
-        Bitmap bitmap;
+        File file = new File(storageDirectory, fileName);
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getPath(), options);
     }
 
     // decodes the data into a bitmap rotated by its EXIF orientation and scaled to the maximum size
@@ -143,34 +139,34 @@ public class BitmapUtils {
         try {
             inputStream = new ByteArrayInputStream(data);
 
-            android.support.media.ExifInterface exifReader = new android.support.media.ExifInterface(inputStream);
-            Integer exifOrientation = exifReader.getAttributeInt("Orientation", 1);
+            ExifInterface exifReader = new ExifInterface(inputStream);
+            int exifOrientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // mirrored values set the flag and fall through to their rotation
             switch (exifOrientation) {
                 // 0, 1 and any value outside 2..8 leave the image upright and unmirrored.
-                case 1:
-                case 0:
+                case ExifInterface.ORIENTATION_NORMAL:
+                case ExifInterface.ORIENTATION_UNDEFINED:
                 default:
                     orientation = 0;
                     mirror = false;
                     break;
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     orientation = 0;
                     mirror = true;
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     mirror = true;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     orientation = 180;
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     mirror = true;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     orientation = 90;
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     mirror = true;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     orientation = 270;
                     break;
             }

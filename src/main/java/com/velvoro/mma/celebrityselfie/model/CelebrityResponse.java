@@ -1,10 +1,12 @@
 package com.velvoro.mma.celebrityselfie.model;
 
+import android.databinding.BaseObservable;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class CelebrityResponse extends android.databinding.BaseObservable {
+public class CelebrityResponse extends BaseObservable {
     public CelebrityResponse() {
     }
 

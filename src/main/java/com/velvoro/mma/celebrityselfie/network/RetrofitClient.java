@@ -1,6 +1,8 @@
 package com.velvoro.mma.celebrityselfie.network;
 
 import io.reactivex.Single;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -34,13 +36,13 @@ public class RetrofitClient {
      */
     public Retrofit createRetrofit(String url) {
 
-        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.readTimeout(30, TimeUnit.SECONDS);
         httpClient.connectTimeout(30, TimeUnit.SECONDS);
-        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // Level NONE logs nothing; raising it logs every network exchange passing through this
         // interceptor.
-        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         httpClient.addNetworkInterceptor(logging);
 
         // Failed connections are retried, and reads and connects each give up after 30 seconds.

@@ -303,7 +303,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         motionView = findViewById(R.id.main_motion_view);
         motionView.setOnTouchListener(this);
         imageZoomContainer = findViewById(R.id.image_zoom_container);
-        brightnessBar = (SeekBar) findViewById(R.id.brightness_bar);
+        brightnessBar = findViewById(R.id.brightness_bar);
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
             @Override
@@ -337,7 +337,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // file loaded from internal storage below.
         celebrityFileName = BitmapUtils.getImageKey(celebrityUrl);
 
-        cameraView = (CameraView) findViewById(R.id.camera);
+        cameraView = findViewById(R.id.camera);
         cameraView.setLifecycleOwner(this);
 
         takePhotoButton = findViewById(R.id.take_photo);

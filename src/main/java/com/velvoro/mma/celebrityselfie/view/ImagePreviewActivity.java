@@ -93,7 +93,6 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void shareImage(final String title, String filePath){
-        final String subject = title;
         // Sharing waits for the scan to finish so that the content Uri from the scanner can be
         // passed as the stream.
         MediaScannerConnection.scanFile(this,
@@ -102,8 +101,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                     public void onScanCompleted(String path, Uri uri) {
                         Intent share =  new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_SUBJECT, subject);
-                        share.putExtra(Intent.EXTRA_TITLE, subject);
+                        share.putExtra(Intent.EXTRA_SUBJECT, title);
+                        share.putExtra(Intent.EXTRA_TITLE, title);
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 

@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         binding.setViewModel(viewModel);
 
         // From API 19, lets the layout extend under the system bars.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
